@@ -795,7 +795,7 @@ public class JBSMContentProvider extends ContentProvider {
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 
 

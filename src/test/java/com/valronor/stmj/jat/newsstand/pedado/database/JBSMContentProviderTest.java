@@ -141,12 +141,12 @@ public class JBSMContentProviderTest {
 	}
 
 	@Test
-	public void unknownUriThrowsOnWritesAndQueriesNull() {
+	public void unknownUriThrowsOnWritesAndQueries() {
 		Uri unknown = uri("no_such_table");
 		ContentValues values = values("id", 1, "name", "x");
 		assertThrows(IllegalArgumentException.class, () -> resolver.insert(unknown, values));
 		assertThrows(IllegalArgumentException.class, () -> resolver.update(unknown, values, null, null));
 		assertThrows(IllegalArgumentException.class, () -> resolver.delete(unknown, null, null));
-		assertNull(resolver.query(unknown, null, null, null, null));
+		assertThrows(IllegalArgumentException.class, () -> resolver.query(unknown, null, null, null, null));
 	}
 }
