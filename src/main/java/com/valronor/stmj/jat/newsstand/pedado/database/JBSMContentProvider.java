@@ -500,17 +500,14 @@ public class JBSMContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
 
-		int conflictCount = 5;
-
-
-		// these tables ignore conflicting rows (4), all others replace them (5)
+		// these tables ignore conflicting rows, all others replace them
 		if(type == LICENSE || type == ARTICLES || type == FILE_SIZE || type == ANNOUNCEMENT){
 
-			rowCount = db.insertWithOnConflict(tableName, null, values, 4);
+			rowCount = db.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 		}
 		else{
 
-			rowCount = db.insertWithOnConflict(tableName, null, values, conflictCount);
+			rowCount = db.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 
 		getContext().getContentResolver().notifyChange(uri, null);
