@@ -375,7 +375,7 @@ public class JBSMContentProvider extends ContentProvider {
 
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
-		long rowCount = 0;
+		long rowId = 0;
 
 		switch (type) {
 		case JOURNALS:
@@ -503,11 +503,11 @@ public class JBSMContentProvider extends ContentProvider {
 		// these tables ignore conflicting rows, all others replace them
 		if(type == LICENSE || type == ARTICLES || type == FILE_SIZE || type == ANNOUNCEMENT){
 
-			rowCount = db.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+			rowId = db.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 		}
 		else{
 
-			rowCount = db.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			rowId = db.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 
 		getContext().getContentResolver().notifyChange(uri, null);
@@ -520,7 +520,7 @@ public class JBSMContentProvider extends ContentProvider {
 			Log.d("DbDebug", "INSERT: uri:"+uri +", uritype: "+type, exception);
 		}
 
-		return Uri.parse(uri.getLastPathSegment() + "/" + rowCount);
+		return Uri.parse(uri.getLastPathSegment() + "/" + rowId);
 	}
 
 	@Override
