@@ -965,7 +965,6 @@ public class JBSMContentProvider extends ContentProvider {
 	public ContentProviderResult[] applyBatch(
 			ArrayList<ContentProviderOperation> operations)
 					throws OperationApplicationException {
-		long ts = System.currentTimeMillis();
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
 		int ops = operations.size();
 		ContentProviderResult[] result = new ContentProviderResult[ops];
